@@ -1,0 +1,101 @@
+package com.pelvaria;
+
+import android.content.Context;
+
+import com.Utils.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.pelvaria.service.PelvaRiaApiInterface;
+import com.squareup.okhttp.OkHttpClient;
+
+import retrofit.ErrorHandler;
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.converter.GsonConverter;
+
+/**
+ * Holds one eagerly created instance. Call init before getRoadApiService or getGson, or they
+ * return null.
+ */
+public class HasOffer {
+
+    private Gson gson;
+    private final String tag = "CashDollar";
+    private PelvaRiaApiInterface apiInterface;
+    private static HasOffer instance = new HasOffer();
+
+
+    public HasOffer() {
+
+    }
+
+    public static HasOffer getInstance() {
+        return instance;
+    }
+
+    public void init(final Context ctx) {
+
+        // Gson maps only fields marked @Expose, except Data, which goes through
+        // CustomDeserializer.
+        GsonBuilder gsonBuilder = new GsonBuilder().excludeFieldsWithoutExposeAnnotation();
+        // The context is kept by the deserializer for reading preferences and checking installed
+        // packages.
+        gsonBuilder.registerTypeAdapter(Data.class, new CustomDeserializer(ctx));
+
+        new OkHttpClient();
+
+        gson = gsonBuilder.create();
+        // The endpoint is the full offers query URL, query string included.
+        final String AppEndPoint = HasofferUrl.API_URL;
+
+        RestAdapter apiRestAdapter = new RestAdapter.Builder()
+                .setEndpoint(AppEndPoint)
+                .setConverter(new GsonConverter(gson))
+                .setRequestInterceptor(new RequestInterceptor() {
+                    @Override
+                    public void intercept(RequestFacade request) {
+                        Utils.logVerbose(tag, " intercept the request ");
+                    }
+                })
+                .setErrorHandler(new ErrorHandler() {
+                    @Override
+                    public Throwable handleError(RetrofitError cause) {
+                        // A 401 or 403 response is replaced by a plain Exception naming the
+                        // status. Any other error passes through as the original RetrofitError.
+                        Throwable t = cause;
+                        if (cause != null && cause.getResponse() != null) {
+                            int status = cause.getResponse().getStatus();
+                            switch (status) {
+                                case 401:
+                                    Utils.logVerbose(tag, " Unauthorized ");
+                                    t = new Exception("HTTP 401 Error");
+                                    break;
+                                case 403:
+                                    Utils.logVerbose(tag, " Forbidden ");
+                                    t = new Exception("HTTP 403 Error");
+                                    break;
+                            }
+                        }
+                        return t;
+                    }
+                })
+                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .build();
+
+        apiInterface = apiRestAdapter.create(PelvaRiaApiInterface.class);
+    }
+
+    /**
+     * Returns the offers API client built in init.
+     */
+    public PelvaRiaApiInterface getRoadApiService() {
+        return apiInterface;
+    }
+
+    public Gson getGson() {
+        return gson;
+    }
+
+
+}
