@@ -50,8 +50,8 @@ public class ItemTypeAdapter<T> extends TypeAdapter<T> {
                     // last match wins, and the result is null if no member matches.
                     if (root.equalsIgnoreCase(in.nextName())) {
                         if (isList) {
-                            Utils.logVerbose("JSON Reader isList : " + delegate.read(in));
                             object = delegate.read(in);
+                            Utils.logVerbose("JSON Reader isList : " + object);
                         } else {
                             object = delegate.read(in);
                         }

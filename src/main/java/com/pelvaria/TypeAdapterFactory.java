@@ -20,7 +20,7 @@ public class TypeAdapterFactory implements com.google.gson.TypeAdapterFactory {
         // the cast below fails.
         if (type.getRawType().isAssignableFrom(List.class)) {
             ParameterizedType parameterizedType = (ParameterizedType) type.getType();
-            TypeToken typeToken = TypeToken.get(parameterizedType.getActualTypeArguments()[0]);
+            TypeToken<?> typeToken = TypeToken.get(parameterizedType.getActualTypeArguments()[0]);
             gson.getAdapter(typeToken);
             if (typeToken.getRawType().isAnnotationPresent(InnerKey.class)) {
                 // List keys are the element key plus "s", e.g. "offer" becomes "offers".
