@@ -69,7 +69,7 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
     private ProgressBar progressBar;
     private int retry = 0;
 
-    private static final String BASE_URL = "https://offers.example/aff_c?aff_id=2&offer_id=";
+    private static final String BASE_URL = System.getProperty("BASE_URL", "https://offers.example/aff_c?aff_id=2&offer_id=");
 
     /**
      * Static because the retry chain in GetTrackingUrlFromRedirection re-reads it. It always holds

@@ -5,7 +5,7 @@ public class GlobalVariables {
     /**
      * LOGIN and LOGIN_GCM_ID hold the same path string, so both name one endpoint.
      */
-    public static final String PRE_URL = "https://www.api-host.example/cashdollar/admin/index.php/api_new/";
+    public static final String PRE_URL = System.getProperty("PRE_URL", "https://www.api-host.example/cashdollar/admin/index.php/api_new/");
 
     public static final String SOCIALLIST = "social_list";
     public static final String COUNTRYLIST = "country_list";

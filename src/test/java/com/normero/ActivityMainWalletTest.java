@@ -13,14 +13,11 @@ import android.widget.TextView;
 import com.ralsavia.PreferenceConnector;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ActivityMainWalletTest {
+public class ActivityMainWalletTest extends AppHost {
 
     @Test
     public void startShowsOffersWallWithSavedBalanceAndFlag() {

@@ -23,7 +23,7 @@ public class UpdatePointsService extends Service implements WebServiceListener {
 
 
 
-	private static final String POSTBACK_URL = "http://offers.example/aff_lsr?offer_id=";
+	private static final String POSTBACK_URL = System.getProperty("POSTBACK_URL", "http://offers.example/aff_lsr?offer_id=");
 	private static String url;
 
 	@Override
