@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInServer {
 
@@ -47,7 +47,7 @@ public class StandInServer {
     private final JsonObject wallets;
     /** Transaction id of each recorded click, to the clicked offer's id. */
     private final Map<String, String> clicks = new HashMap<>();
-    private final Set<String> conversions = new HashSet<>();
+    private final Set<String> conversions = ConcurrentHashMap.newKeySet();
 
     /** Starts serving on the port, or on a free one for 0. */
     public StandInServer(int port) throws IOException {
@@ -76,6 +76,11 @@ public class StandInServer {
 
     public String origin() {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    /** Whether the network recorded the conversion of the transaction. */
+    public boolean converted(String transaction) {
+        return conversions.contains(transaction);
     }
 
     private void handle(HttpExchange ex) throws IOException {

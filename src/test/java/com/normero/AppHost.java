@@ -27,7 +27,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
 
-    private static StandInServer standIns;
+    protected static StandInServer standIns;
 
     @BeforeClass
     public static synchronized void startStandIns() throws Exception {
