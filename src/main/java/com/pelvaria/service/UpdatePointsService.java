@@ -89,6 +89,7 @@ public class UpdatePointsService extends Service implements WebServiceListener {
 			callWebService("updatePoints", hash);
 		} else {
 			GlobalData.showToast(getResources().getString(R.string.error_no_internet), getApplicationContext());
+			stopSelf();
 		}
 	}
 
@@ -105,16 +106,16 @@ public class UpdatePointsService extends Service implements WebServiceListener {
 
 		Utils.logVerbose("result : " + result);
 
-		PreferenceConnector.writeString(getApplicationContext(), "pack_name_to_track_install", "");
-		PreferenceConnector.writeString(getApplicationContext(), "credit_points", "");
-		PreferenceConnector.writeString(getApplicationContext(), "app_id", "");
-
 		try {
 			JSONObject json = new JSONObject(result);
 			String str_RESULT = json.getString("RESULT");
 			json.getString("Message");
 
 			if (str_RESULT.equals("YES")) {
+				// The pending credit is cleared only once the backend has confirmed it.
+				PreferenceConnector.writeString(getApplicationContext(), "pack_name_to_track_install", "");
+				PreferenceConnector.writeString(getApplicationContext(), "credit_points", "");
+				PreferenceConnector.writeString(getApplicationContext(), "app_id", "");
 				String str_Data;
 
 				str_Data = json.getJSONObject("Data").getString("user_points");

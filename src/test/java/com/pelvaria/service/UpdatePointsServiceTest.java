@@ -22,14 +22,14 @@ public class UpdatePointsServiceTest extends AppHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void startAfterInstallOf(String walletId, String transaction) {
+    private UpdatePointsService startAfterInstallOf(String walletId, String transaction) {
         PreferenceConnector.writeString(app, "walletid", walletId);
         PreferenceConnector.writeString(app, "trans_id", transaction);
         PreferenceConnector.writeString(app, "pack_name_to_track_install", "com.example.wordquest");
         PreferenceConnector.writeString(app, "app_id", "101");
         PreferenceConnector.writeString(app, "credit_points", "35.00");
         PreferenceConnector.writeString(app, "app_name", "Word Quest");
-        Robolectric.buildService(UpdatePointsService.class).create().startCommand(0, 1);
+        return Robolectric.buildService(UpdatePointsService.class).create().startCommand(0, 1).get();
     }
 
     @Test
@@ -44,6 +44,17 @@ public class UpdatePointsServiceTest extends AppHost {
         assertEquals("", PreferenceConnector.readString(app, "credit_points", "-"));
         assertEquals("", PreferenceConnector.readString(app, "app_id", "-"));
         assertTrue(standIns.converted(transaction));
+    }
+
+    @Test
+    public void refusedCreditKeepsThePendingCredit() throws Exception {
+        // Without a wallet id the backend answers RESULT "NO".
+        UpdatePointsService service = startAfterInstallOf("", "");
+
+        assertTrue(waitFor(() -> shadowOf(service).isStoppedBySelf()));
+        assertEquals("com.example.wordquest", PreferenceConnector.readString(app, "pack_name_to_track_install", ""));
+        assertEquals("35.00", PreferenceConnector.readString(app, "credit_points", ""));
+        assertEquals("101", PreferenceConnector.readString(app, "app_id", ""));
     }
 
     @Test
