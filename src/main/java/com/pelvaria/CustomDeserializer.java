@@ -34,8 +34,9 @@ public class CustomDeserializer implements JsonDeserializer<Data> {
     public Data deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
         data = new Data();
-        // Reset so offers from an earlier parse do not carry over into this result.
-        offersDataList.clear();
+        // A new list for each parse, so offers from an earlier parse do not carry over into this
+        // result and an earlier result keeps its own offers.
+        offersDataList = new ArrayList<>();
 
         final JsonObject jsonObject = json.getAsJsonObject();
 

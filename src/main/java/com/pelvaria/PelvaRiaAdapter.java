@@ -72,16 +72,22 @@ public class PelvaRiaAdapter extends BaseAdapter {
         OffersData data = offersDataList.get(position);
         if(data.getName() != null) {
         holder.textTitle.setText(data.getName());
+        } else {
+        holder.textTitle.setText("");
         }
         if(data.getDefault_payout() != null) {
         // The payout string is scaled by 100 into points, so "0.25" shows as "25.00 Points". A
         // non-numeric value throws NumberFormatException.
         float payout =Float.valueOf(data.getDefault_payout()) * 100;
         holder.textCredits.setText(String.format("%.2f", payout ) + " Points");
+        } else {
+        holder.textCredits.setText("");
         }
 
         if(data.getDescription() != null) {
         holder.description.setText(data.getDescription());
+        } else {
+        holder.description.setText("");
         }
 
 

@@ -34,6 +34,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -175,6 +176,10 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    // The user may have left the screen while the request ran.
+                    if (!isAdded()) {
+                        return;
+                    }
                     progressBar.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
                     com.Utils.Utils.ShowToast(getActivity(), getActivity().getResources().getString(R.string.failed_to_fetch));
@@ -201,7 +206,7 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
         com.Utils.Utils.logVerbose("offersDataLists :  " + offersDataLists.size());
 
         if (installedOffers.size() == 0) {
-            filteredOffersDataList = offersDataLists;
+            filteredOffersDataList.addAll(offersDataLists);
             com.Utils.Utils.logVerbose("installedOffers size while filtering is 0  ");
             com.Utils.Utils.logVerbose("offersDataList size while filtering  :  " + offersDataLists.size());
             com.Utils.Utils.logVerbose("filteredOffersDataList size while filtering  :  " + filteredOffersDataList.size());
@@ -272,7 +277,7 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
                 PreferenceConnector.writeString(getActivity(), "app_id", filteredOffersDataList.get(position).getId());
                 // Payout scaled by 100 with two decimals, e.g. "0.35" gives "35.00". A payout that
                 // is not a number throws here.
-                PreferenceConnector.writeString(getActivity(), "credit_points", String.format("%.2f", (Float.valueOf(filteredOffersDataList.get(position).getDefault_payout()) * 100)));
+                PreferenceConnector.writeString(getActivity(), "credit_points", String.format(Locale.US, "%.2f", (Float.valueOf(filteredOffersDataList.get(position).getDefault_payout()) * 100)));
                 PreferenceConnector.writeString(getActivity(), "app_name", filteredOffersDataList.get(position).getName());
 
                 com.Utils.Utils.logVerbose("Offer Package:" + PreferenceConnector.readString(getActivity(), "pack_name_to_track_install", ""));
@@ -337,8 +342,8 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
         try {
             JSONObject json = new JSONObject(result);
             String str_RESULT = json.getString(TAG_RESULT);
-            // A missing RESULT or Message key throws JSONException. Filtering is then skipped and
-            // the list stays hidden.
+            // A missing RESULT or Message key throws JSONException. Filtering is then skipped, the
+            // list stays hidden and the user is told.
             json.getString(TAG_MESSAGE);
 
             // "NO" leaves installedOffers empty, so every offer is shown.
@@ -364,6 +369,9 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
         } catch (JSONException e) {
             e.printStackTrace();
             com.Utils.Utils.logVerbose("Install offers Json Exception " + e.getLocalizedMessage());
+            progressBar.setVisibility(View.GONE);
+            mSwipeRefreshLayout.setRefreshing(false);
+            com.Utils.Utils.ShowToast(aiContext, aiContext.getResources().getString(R.string.failed_to_fetch));
         }
 
     }
@@ -414,6 +422,10 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return response;
@@ -422,6 +434,11 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The user may have left the screen while the chain ran; a later click starts afresh.
+            if (!isAdded()) {
+                retry = 0;
+                return;
+            }
 
             // Counts completions since the last success. The sixth completion ends the chain with
             // a toast, whatever it returned, and resets the count.

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.normero.ActivityMainWallet;
 import com.normero.AppHost;
 import com.normero.R;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
@@ -42,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.function.Predicate;
 
 public class TopOffersFragmentTest extends AppHost {
 
@@ -54,6 +59,10 @@ public class TopOffersFragmentTest extends AppHost {
         ListView list = controller.get().findViewById(R.id.listearncredit);
         assertTrue("offers shown", waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE));
         return list;
+    }
+
+    private TopOffersFragment fragment() {
+        return (TopOffersFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static List<String> rows(ListView list) {
@@ -90,11 +99,35 @@ public class TopOffersFragmentTest extends AppHost {
         ListView list = launch("W1002", "US");
 
         assertEquals(Arrays.asList("Word Quest | 35.00 Points", "Photo Edit | 50.00 Points"), rows(list));
+
+        // A second completed-list reply, as after pull to refresh, still hides none.
+        fragment().onWebServiceActionComplete("{\"RESULT\":\"NO\",\"Message\":\"No completed credits\"}", "credits_complete_list");
+        assertEquals(Arrays.asList("Word Quest | 35.00 Points", "Photo Edit | 50.00 Points"), rows(list));
     }
 
     @Test
-    public void failedOffersRequestTellsTheUserAndAuthErrorsAreNamed() throws Exception {
-        int[] status = new int[1];
+    public void aLaterOffersParseLeavesAnEarlierResultsOffers() {
+        HasOffer.getInstance().init(app);
+        Gson gson = HasOffer.getInstance().getGson();
+        Data earlier = gson.fromJson("{\"response\":{\"data\":{\"1\":{\"Offer\":{\"id\":\"1\",\"ref_id\":\"com.example.a\"},"
+                + "\"Country\":[],\"Thumbnail\":null}}}}", Data.class);
+        gson.fromJson("{\"response\":{\"data\":{}}}", Data.class);
+        assertEquals(1, earlier.getOffersDataList().size());
+    }
+
+    @Test
+    public void recycledRowKeepsNoTextOfTheOfferBefore() throws Exception {
+        ListView list = launch("W1001", "US");
+        fragment().filteredOffersDataList.add(new OffersData());
+
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(2, row, list);
+
+        assertEquals(" |  | ", text(row, R.id.txtname) + " | " + text(row, R.id.txtcredits) + " | " + text(row, R.id.txtdesc));
+    }
+
+    /** Sends the app's requests whose URL passes the test to a local proxy that answers status[0]; close() undoes it. */
+    private static AutoCloseable answering(int[] status, Predicate<URI> routed) throws IOException {
         HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         failing.createContext("/", ex -> {
             ex.sendResponseHeaders(status[0], -1);
@@ -105,14 +138,23 @@ public class TopOffersFragmentTest extends AppHost {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, failing.getAddress()));
+                return Collections.singletonList(routed.test(uri) ? new Proxy(Proxy.Type.HTTP, failing.getAddress()) : Proxy.NO_PROXY);
             }
 
             @Override
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
-        try {
+        return () -> {
+            ProxySelector.setDefault(direct);
+            failing.stop(0);
+        };
+    }
+
+    @Test
+    public void failedOffersRequestTellsTheUserAndAuthErrorsAreNamed() throws Exception {
+        int[] status = new int[1];
+        try (AutoCloseable proxy = answering(status, uri -> true)) {
             for (int code : new int[] {401, 403, 500}) {
                 status[0] = code;
                 ShadowToast.reset();
@@ -124,9 +166,36 @@ public class TopOffersFragmentTest extends AppHost {
                 String expected = code == 500 ? "Error : 500 " : "Error : HTTP " + code + " Error";
                 assertTrue(expected, ShadowLog.getLogsForTag("CashDollar").stream().anyMatch(log -> log.msg.startsWith(expected)));
             }
-        } finally {
-            ProxySelector.setDefault(direct);
-            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void leavingWhileTheOffersRequestFailsDoesNotCrash() throws Exception {
+        // The request waits until the user has left.
+        Semaphore left = new Semaphore(0);
+        try (AutoCloseable proxy = answering(new int[] {500}, uri -> {
+            left.acquireUninterruptibly();
+            left.release();
+            return true;
+        })) {
+            signIn("W1001", "US");
+            Robolectric.buildActivity(ActivityMainWallet.class).setup().pause().stop().destroy();
+            left.release();
+            assertTrue(waitFor(() -> ShadowLog.getLogsForTag("Retrofit").stream().anyMatch(log -> log.msg.startsWith("<--- END HTTP"))));
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedCompletedCreditsRequestStopsTheSpinnerAndTellsTheUser() throws Exception {
+        try (AutoCloseable proxy = answering(new int[] {500}, uri -> uri.getPath().endsWith("/credits_complete_list"))) {
+            signIn("W1001", "US");
+            controller = Robolectric.buildActivity(ActivityMainWallet.class).setup();
+            String failedToFetch = app.getString(R.string.failed_to_fetch);
+            assertTrue(waitFor(() -> failedToFetch.equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(View.GONE, controller.get().findViewById(R.id.progressBar).getVisibility());
         }
     }
 
@@ -176,14 +245,27 @@ public class TopOffersFragmentTest extends AppHost {
     }
 
     @Test
+    public void leavingBeforeTheStorePageResolvesDoesNotCrash() throws Exception {
+        ListView list = launch("W1001", "US");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+
+        list.performItemClick(null, 0, 0);
+        controller.pause().stop().destroy();
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void sixthFailedRedirectEndsWithOopsToast() throws Exception {
         ListView list = launch("W1001", "US");
-        TopOffersFragment fragment = (TopOffersFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
         OffersData unknown = new OffersData();
         unknown.setId("999");
         unknown.setNotes("No_TRACKING");
         unknown.setDefault_payout("0.10");
-        fragment.filteredOffersDataList.add(unknown);
+        fragment().filteredOffersDataList.add(unknown);
 
         list.performItemClick(null, 2, 2);
 
