@@ -46,12 +46,12 @@ public class CustomDeserializer implements JsonDeserializer<Data> {
             // is ignored.
             if (entry.getKey().equalsIgnoreCase("response")) {
 
-                JsonObject JOResponseObject = entry.getValue().getAsJsonObject().getAsJsonObject("data");
+                JsonObject JsonDataObject = entry.getValue().getAsJsonObject().getAsJsonObject("data");
 
 
                 // Each value under "data" is one offer record with Offer, Country and Thumbnail
                 // members.
-                for (Map.Entry<String, JsonElement> dataentry : JOResponseObject.entrySet()){
+                for (Map.Entry<String, JsonElement> dataentry : JsonDataObject.entrySet()){
 
                 JsonObject currentObject = dataentry.getValue().getAsJsonObject();
 
@@ -63,36 +63,34 @@ public class CustomDeserializer implements JsonDeserializer<Data> {
 
                                     if (JsonOfferObject != null) {
 
-                                            // This local shadows the Data field and holds a single
-                                            // offer.
-                                            OffersData data = new OffersData();
+                                            OffersData offersData = new OffersData();
                                             // ref_id is treated as the app package name and
                                             // trimmed, because the install check below needs an
                                             // exact name.
                                             String packageName ="";
                                             if (JsonOfferObject.getAsJsonPrimitive("ref_id") != null) {
                                                  packageName = JsonOfferObject.getAsJsonPrimitive("ref_id").getAsString().trim();
-                                                data.setPackageName(packageName);
+                                                offersData.setPackageName(packageName);
                                                 Utils.logVerbose("packageName : " + packageName);
                                             }
                                             if (JsonOfferObject.getAsJsonPrimitive("id") != null) {
-                                                data.setId(JsonOfferObject.getAsJsonPrimitive("id").getAsString());
+                                                offersData.setId(JsonOfferObject.getAsJsonPrimitive("id").getAsString());
                                             }
                                             if (JsonOfferObject.getAsJsonPrimitive("name") != null) {
-                                                data.setName(JsonOfferObject.getAsJsonPrimitive("name").getAsString());
+                                                offersData.setName(JsonOfferObject.getAsJsonPrimitive("name").getAsString());
                                             }
 
                                             if (JsonOfferObject.getAsJsonPrimitive("description") != null) {
-                                                data.setDescription(JsonOfferObject.getAsJsonPrimitive("description").getAsString());
+                                                offersData.setDescription(JsonOfferObject.getAsJsonPrimitive("description").getAsString());
                                             }
                                             if (JsonOfferObject.getAsJsonPrimitive("note") != null) {
-                                                data.setNotes(JsonOfferObject.getAsJsonPrimitive("note").getAsString());
+                                                offersData.setNotes(JsonOfferObject.getAsJsonPrimitive("note").getAsString());
                                             }
 
                                             // The payout stays a string here; the adapter parses
                                             // it and scales it for display.
                                             if (JsonOfferObject.getAsJsonPrimitive("default_payout") != null) {
-                                                data.setDefault_payout(JsonOfferObject.getAsJsonPrimitive("default_payout").getAsString());
+                                                offersData.setDefault_payout(JsonOfferObject.getAsJsonPrimitive("default_payout").getAsString());
                                             }
 
                                             // A JSON null Thumbnail leaves thumburl unset, and the
@@ -100,7 +98,7 @@ public class CustomDeserializer implements JsonDeserializer<Data> {
                                             if (!JsonThumbnail.isJsonNull()) {
                                                 JsonObject JsonThumbObject = currentObject.getAsJsonObject("Thumbnail");
                                                 if (JsonThumbObject.getAsJsonPrimitive("url") != null) {
-                                                    data.setThumburl(JsonThumbObject.getAsJsonPrimitive("url").getAsString());
+                                                    offersData.setThumburl(JsonThumbObject.getAsJsonPrimitive("url").getAsString());
                                                 }
                                             }else {
                                                 Utils.logVerbose("thumbObj is null");
@@ -121,7 +119,7 @@ public class CustomDeserializer implements JsonDeserializer<Data> {
                                                         Utils.logVerbose("country offers : " + countriesentry.getKey());
                                                         if (countriesentry.getKey().equalsIgnoreCase(countryDetected)) {
                                                             if (!isPackageInstalled(packageName, ctx)) {
-                                                                offersDataList.add(data);
+                                                                offersDataList.add(offersData);
                                                                 // Stop at the first matching country so an offer is
                                                                 // added at most once.
                                                                 break;
@@ -132,7 +130,7 @@ public class CustomDeserializer implements JsonDeserializer<Data> {
                                                     // In the array form no country filter applies; only
                                                     // already-installed apps are left out.
                                                     if (!isPackageInstalled(packageName, ctx)) {
-                                                        offersDataList.add(data);
+                                                        offersDataList.add(offersData);
                                                     }
                                                 }
                                         }else {

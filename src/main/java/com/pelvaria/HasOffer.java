@@ -15,7 +15,7 @@ import retrofit.RetrofitError;
 import retrofit.converter.GsonConverter;
 
 /**
- * Holds one eagerly created instance. Call init before getRoadApiService or getGson, or they
+ * Holds one eagerly created instance. Call init before getApiService or getGson, or they
  * return null.
  */
 public class HasOffer {
@@ -89,7 +89,7 @@ public class HasOffer {
     /**
      * Returns the offers API client built in init.
      */
-    public PelvaRiaApiInterface getRoadApiService() {
+    public PelvaRiaApiInterface getApiService() {
         return apiInterface;
     }
 

@@ -52,7 +52,7 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
 
     public static final String TAG_DATA = "Data";
     public static final String TAG_GIFTCARD_DESCRIPTION = "user_wallet";
-    public static final String TAG_GIFTCARD_TITLE = "sdk_name";
+    public static final String TAG_SDK_NAME = "sdk_name";
     public static final String TAG_MESSAGE = "Message";
     public static final String TAG_OFFERS_TITLE = "created";
     public static final String TAG_OFFER_PRICE = "points";
@@ -158,7 +158,7 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
             filteredOffersDataList.clear();
             listEarnCredit.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            HasOffer.getInstance().getRoadApiService().getOffers("", new Callback<Data>() {
+            HasOffer.getInstance().getApiService().getOffers("", new Callback<Data>() {
                 @Override
                 public void success(Data data, Response response) {
 
@@ -348,15 +348,15 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
 
             // "NO" leaves installedOffers empty, so every offer is shown.
             if (!str_RESULT.equals("NO")) {
-                JSONArray Data = json.getJSONArray(TAG_DATA);
-                for (int Data_i = 0; Data_i < Data.length(); Data_i++) {
-                    String str_first_name = Data.getJSONObject(Data_i).getString(TAG_GIFTCARD_TITLE);
-                    Log.i("CashDollar", "str_first_name : " + str_first_name);
-                    Log.i("CashDollar", "str_first_name : " + str_first_name.split("-")[0]);
+                JSONArray completedCredits = json.getJSONArray(TAG_DATA);
+                for (int i = 0; i < completedCredits.length(); i++) {
+                    String str_sdk_name = completedCredits.getJSONObject(i).getString(TAG_SDK_NAME);
+                    Log.i("CashDollar", "str_sdk_name : " + str_sdk_name);
+                    Log.i("CashDollar", "str_sdk_name : " + str_sdk_name.split("-")[0]);
 
                     // Keeps the text before the first dash, e.g. "com.app.x-17" gives "com.app.x".
                     // A name without a dash is kept whole.
-                    installedOffers.add(str_first_name.split("-")[0]);
+                    installedOffers.add(str_sdk_name.split("-")[0]);
                 }
 
 

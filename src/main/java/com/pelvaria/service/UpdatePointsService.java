@@ -44,13 +44,13 @@ public class UpdatePointsService extends Service implements WebServiceListener {
 			String[] t = new String[1];
 			t[0] = url;
 
-			GetTrackingUrlFromRedirection redirection = new GetTrackingUrlFromRedirection();
+			SendPostback redirection = new SendPostback();
 			redirection.execute(t);
 
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	class GetTrackingUrlFromRedirection extends AsyncTask<String, Integer, String> {
+	class SendPostback extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -67,14 +67,14 @@ public class UpdatePointsService extends Service implements WebServiceListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			upDatePoints(PreferenceConnector.readString(getApplicationContext(), "credit_points", ""), PreferenceConnector
+			updatePoints(PreferenceConnector.readString(getApplicationContext(), "credit_points", ""), PreferenceConnector
 					.readString(getApplicationContext(), "pack_name_to_track_install", "")
 					+ "-" + PreferenceConnector.readString(getApplicationContext(), "app_name", ""));
 		}
 	}
 
 
-	public void upDatePoints(String points, String sdkName) {
+	public void updatePoints(String points, String sdkName) {
 
 		String[] key = { "wallet_id", "points", "sdkName" };
 		String[] value = { PreferenceConnector.readString(getApplicationContext(), "walletid", ""), points, sdkName };
@@ -116,11 +116,9 @@ public class UpdatePointsService extends Service implements WebServiceListener {
 				PreferenceConnector.writeString(getApplicationContext(), "pack_name_to_track_install", "");
 				PreferenceConnector.writeString(getApplicationContext(), "credit_points", "");
 				PreferenceConnector.writeString(getApplicationContext(), "app_id", "");
-				String str_Data;
-
-				str_Data = json.getJSONObject("Data").getString("user_points");
-				Log.i("PointsApp", "str_user_points : " + str_Data);
-				PreferenceConnector.writeInteger(getApplicationContext(), "walletpoin", Integer.parseInt(str_Data));
+				String str_user_points = json.getJSONObject("Data").getString("user_points");
+				Log.i("PointsApp", "str_user_points : " + str_user_points);
+				PreferenceConnector.writeInteger(getApplicationContext(), "walletpoin", Integer.parseInt(str_user_points));
 				
 			}
 		} catch (JSONException e) {
