@@ -6,7 +6,6 @@ import com.Utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.pelvaria.service.PelvaRiaApiInterface;
-import com.squareup.okhttp.OkHttpClient;
 
 import retrofit.ErrorHandler;
 import retrofit.RequestInterceptor;
@@ -43,14 +42,10 @@ public class HasOffer {
         // packages.
         gsonBuilder.registerTypeAdapter(Data.class, new CustomDeserializer(ctx));
 
-        new OkHttpClient();
-
         gson = gsonBuilder.create();
         // The endpoint is the full offers query URL, query string included.
-        final String AppEndPoint = HasofferUrl.API_URL;
-
         RestAdapter apiRestAdapter = new RestAdapter.Builder()
-                .setEndpoint(AppEndPoint)
+                .setEndpoint(HasofferUrl.API_URL)
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override

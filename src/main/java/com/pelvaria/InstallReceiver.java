@@ -19,7 +19,6 @@ public class InstallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
         String toastMessage = null;
 
         if (intent.getAction().equals("android.intent.action.PACKAGE_INSTALL")) {
@@ -63,7 +62,6 @@ public class InstallReceiver extends BroadcastReceiver {
         }
 
         // Falls back to "(unknown)" when the package is not found.
-        final String applicationName = (String) (applicationInformation != null ? pckManager.getApplicationLabel(applicationInformation) : "(unknown)");
-        return applicationName;
+        return (String) (applicationInformation != null ? pckManager.getApplicationLabel(applicationInformation) : "(unknown)");
     }
 }

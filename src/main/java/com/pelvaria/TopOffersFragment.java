@@ -64,7 +64,7 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
      */
     private View aiView = null;
     private Context aiContext;
-    private com.ralsavia.GlobalData gd;
+    private GlobalData gd;
     private ListView listEarnCredit;
     public boolean mAlreadyLoaded = false;
     private ProgressBar progressBar;
@@ -125,7 +125,7 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
         }
 
 
-        Utils.setFontAllView((android.view.ViewGroup) aiView);
+        Utils.setFontAllView((ViewGroup) aiView);
         return aiView;
     }
 

@@ -41,11 +41,7 @@ public class UpdatePointsService extends Service implements WebServiceListener {
 			url = POSTBACK_URL + PreferenceConnector.readString(getApplicationContext(), "app_id", "") 
 				+ "&transaction_id=" + PreferenceConnector.readString(getApplicationContext(), "trans_id", "");
 
-			String[] t = new String[1];
-			t[0] = url;
-
-			SendPostback redirection = new SendPostback();
-			redirection.execute(t);
+			new SendPostback().execute(url);
 
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -59,8 +55,7 @@ public class UpdatePointsService extends Service implements WebServiceListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s = HttpDownloader.httpGet(params[0]);
-			return s;
+			return HttpDownloader.httpGet(params[0]);
 		}
 
 		@Override
