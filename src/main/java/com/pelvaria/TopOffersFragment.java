@@ -24,6 +24,7 @@ import com.archiveinfotech.crashreport.Utils;
 import com.normero.ActivityMainWallet;
 import com.normero.R;
 import com.ralsavia.GlobalData;
+import com.ralsavia.GlobalVariables;
 import com.ralsavia.PreferenceConnector;
 import com.ralsavia.WebService;
 import com.ralsavia.WebServiceListener;
@@ -320,7 +321,7 @@ public class TopOffersFragment extends Fragment implements WebServiceListener {
         com.Utils.Utils.logVerbose("Offers Data List Size in load complted offers : " + offersDataList.size());
         HashMap<String, String> hash = new HashMap<String, String>();
         hash.put("user_id", PreferenceConnector.readString(aiContext, "walletid", ""));
-        callWebService("credits_complete_list", hash);
+        callWebService(GlobalVariables.CREDITS_COMPLETED_LIST, hash);
     }
 
     private void callWebService(String postUrl, HashMap<String, String> hash) {

@@ -10,6 +10,7 @@ import com.Utils.HttpDownloader;
 import com.Utils.Utils;
 import com.normero.R;
 import com.ralsavia.GlobalData;
+import com.ralsavia.GlobalVariables;
 import com.ralsavia.PreferenceConnector;
 import com.ralsavia.WebServiceListener;
 import com.ralsavia.WebServiceWithoutDialog;
@@ -81,7 +82,7 @@ public class UpdatePointsService extends Service implements WebServiceListener {
 			hash.put(key[i], value[i]);
 		}
 		if (gd.isConnectingToInternet()) {
-			callWebService("updatePoints", hash);
+			callWebService(GlobalVariables.UPDATE_POINTS, hash);
 		} else {
 			GlobalData.showToast(getResources().getString(R.string.error_no_internet), getApplicationContext());
 			stopSelf();
